@@ -1,0 +1,12 @@
+package edu.valdezo.ssec.wxsat;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "edu.valdezo.ssec.wxsat";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.2.2";
+  public static final int VERSION_CODE = 19;
+}
