@@ -1,0 +1,335 @@
+package edu.valdezo.ssec.wxsat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.UrlTileProvider;
+
+import imageserver.ImageServer;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** WxSat's jobs through MainActivity as launched, against the image server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	static final String TIMES_URL = "https://realearth.ssec.valdezo.edu/api/products?products=globalir";
+	static ImageServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ImageServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** A fixed server clock, and MainActivity's static state as a new process has it. */
+	@Before
+	public void freshProcess() throws Exception {
+		server.clock = Clock.fixed(Instant.now(), ZoneOffset.UTC);
+		Object[] statics = { "currentTimeZone", "TIME_LOCAL", "locServicesOn", true, "mapLabelsOn", true,
+				"mLocation", null, "currentMap", "&lines=labels", "currentLayer", 5 };
+		for (int i = 0; i < statics.length; i += 2) {
+			Field f = MainActivity.class.getDeclaredField((String) statics[i]);
+			f.setAccessible(true);
+			f.set(null, statics[i + 1]);
+		}
+	}
+
+	static ActivityController<MainActivity> launch() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		return controller;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) throw e;
+			}
+		}
+	}
+
+	static List<TileOverlay> overlays(MainActivity a) throws Exception {
+		return field(a, "mTileOverlay");
+	}
+
+	static String tileUrl(TileOverlay overlay) throws Exception {
+		UrlTileProvider provider = field(field(overlay, "options"), "tileProvider");
+		return provider.getTileUrl(1, 2, 3).toString();
+	}
+
+	static String spinnerText(MainActivity a, int position) {
+		return (String) ((Spinner) a.findViewById(R.id.timechooser)).getItemAtPosition(position);
+	}
+
+	static List<String> spinnerTexts(MainActivity a) {
+		Spinner spinner = (Spinner) a.findViewById(R.id.timechooser);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < spinner.getCount(); i++) {
+			texts.add((String) spinner.getItemAtPosition(i));
+		}
+		return texts;
+	}
+
+	/** The server's newest times at the step, shown as the app shows them. */
+	static List<String> newestTimes(int step, boolean utc) throws Exception {
+		SimpleDateFormat server = new SimpleDateFormat("yyyyMMdd.HHmmss");
+		server.setTimeZone(TimeZone.getTimeZone("UTC"));
+		SimpleDateFormat shown = new SimpleDateFormat(utc ? "MMM dd, yyyy HH:mm:ss z" : "MMM dd, yyyy h:mm:ss a z");
+		shown.setTimeZone(utc ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
+		List<String> times = MainActivityTest.server.imageTimes();
+		List<String> expected = new ArrayList<>();
+		for (int i = 0; i < 6; i++) {
+			expected.add(shown.format(server.parse(times.get(times.size() - 1 - i * step))));
+		}
+		return expected;
+	}
+
+	static String newestTimeInUrl() {
+		List<String> times = server.imageTimes();
+		return "globalir_" + times.get(times.size() - 1).replace('.', '_') + "&";
+	}
+
+	static int visibleOverlay(MainActivity a) throws Exception {
+		int shown = -1;
+		for (int i = 0; i < overlays(a).size(); i++) {
+			if (overlays(a).get(i).isVisible()) {
+				assertEquals("only one overlay shows", -1, shown);
+				shown = i;
+			}
+		}
+		return shown;
+	}
+
+	static String title(MainActivity a) {
+		return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
+	}
+
+	static AlertDialog dialog(MainActivity a) {
+		idle();
+		return (AlertDialog) ((DialogFragment) a.getFragmentManager().findFragmentByTag("WxSat")).getDialog();
+	}
+
+	@Test
+	public void launchListsNewestTimesAndAddsSixOverlaysNewestOnTop() throws Exception {
+		MainActivity a = launch().get();
+
+		assertEquals("WxSat > Infrared", title(a));
+		assertEquals(newestTimes(1, false), spinnerTexts(a));
+		List<TileOverlay> overlays = overlays(a);
+		assertEquals(6, overlays.size());
+		TileOverlayOptions top = field(overlays.get(5), "options");
+		assertEquals(6f, top.getZIndex(), 0);
+		assertTrue(tileUrl(overlays.get(5)), tileUrl(overlays.get(5)).contains(newestTimeInUrl()));
+		assertTrue(tileUrl(overlays.get(5)).endsWith("&x=1&y=2&z=3&lines=labels&device=Android&client=WxSat&version=1.2.2"));
+	}
+
+	@Test
+	public void pickingATimeShowsThatOverlayAlone() throws Exception {
+		MainActivity a = launch().get();
+		Spinner spinner = (Spinner) a.findViewById(R.id.timechooser);
+
+		spinner.setSelection(2);
+		idle();
+
+		assertEquals(3, visibleOverlay(a));
+	}
+
+	@Test
+	public void playStepsThroughOverlaysAndPauseShowsNewest() throws Exception {
+		MainActivity a = launch().get();
+		Spinner spinner = (Spinner) a.findViewById(R.id.timechooser);
+
+		a.findViewById(R.id.playpause).performClick();
+		List<Integer> frames = frames(a, 8);
+		assertEquals(List.of(5, 0, 1, 2, 3, 4, 5, 0), frames);
+		assertEquals(Math.abs(frames.get(7) - 5), spinner.getSelectedItemPosition());
+
+		a.findViewById(R.id.playpause).performClick();
+		assertEquals(5, visibleOverlay(a));
+		assertEquals(0, spinner.getSelectedItemPosition());
+	}
+
+	/** The distinct overlays that the running animation shows, in order. */
+	static List<Integer> frames(MainActivity a, int count) throws Exception {
+		List<Integer> frames = new ArrayList<>();
+		long end = System.currentTimeMillis() + 20000;
+		while (frames.size() < count && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			idle();
+			int shown = visibleOverlay(a);
+			if (frames.isEmpty() || frames.get(frames.size() - 1) != shown) {
+				frames.add(shown);
+			}
+		}
+		return frames;
+	}
+
+	@Test
+	public void timeDialogRebuildsListStoresAndShowsTheChoice() throws Exception {
+		MainActivity a = launch().get();
+
+		shadowOf(a).clickMenuItem(R.id.action_time);
+		AlertDialog d = dialog(a);
+		d.findViewById(R.id.step_2nd).performClick();
+		d.findViewById(R.id.tz_utc).performClick();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertEquals(newestTimes(2, true), spinnerTexts(a));
+		assertEquals(1, a.getPreferences(Context.MODE_PRIVATE).getInt("time_interval_key", -1));
+		assertEquals("TIME_UTC", a.getPreferences(Context.MODE_PRIVATE).getString("time_zone_key", null));
+
+		shadowOf(a).clickMenuItem(R.id.action_time);
+		d = dialog(a);
+		assertTrue(((RadioButton) d.findViewById(R.id.step_2nd)).isChecked());
+		assertTrue(((RadioButton) d.findViewById(R.id.tz_utc)).isChecked());
+	}
+
+	@Test
+	public void productMenuChangesTitleAndTileProduct() throws Exception {
+		MainActivity a = launch().get();
+
+		shadowOf(a).clickMenuItem(R.id.action_vis);
+		assertEquals("WxSat > Visible", title(a));
+		assertTrue(tileUrl(overlays(a).get(5)).contains("products=globalvis_"));
+
+		shadowOf(a).clickMenuItem(R.id.action_wv);
+		assertEquals("WxSat > Water Vapor", title(a));
+		assertTrue(tileUrl(overlays(a).get(5)).contains("products=globalwv_"));
+	}
+
+	@Test
+	public void mapLinesBaseMapAndLocationToggles() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MainActivity a = launch().get();
+		GoogleMap map = field(a, "mMap");
+		assertTrue(field(map, "myLocationEnabled"));
+
+		shadowOf(a).clickMenuItem(R.id.action_map_lines);
+		shadowOf(a).clickMenuItem(R.id.action_map_labels);
+		shadowOf(a).clickMenuItem(R.id.action_loc_svcs);
+		assertFalse(tileUrl(overlays(a).get(0)).contains("&lines=labels"));
+		assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
+		assertFalse(field(map, "myLocationEnabled"));
+
+		shadowOf(a).clickMenuItem(R.id.action_map_lines);
+		shadowOf(a).clickMenuItem(R.id.action_map_labels);
+		shadowOf(a).clickMenuItem(R.id.action_loc_svcs);
+		assertTrue(tileUrl(overlays(a).get(0)).contains("&lines=labels"));
+		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+		assertTrue(field(map, "myLocationEnabled"));
+	}
+
+	static Location location(double latitude, double longitude) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setTime(System.currentTimeMillis());
+		return l;
+	}
+
+	@Test
+	public void cameraMovesToDeviceLocationAndHandlerShowsIt() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(location(43.0731, -89.4012));
+		MainActivity a = launch().get();
+
+		GoogleMap map = field(a, "mMap");
+		assertEquals(43.0731, map.getCameraPosition().target.latitude, 1e-9);
+		assertEquals(-89.4012, map.getCameraPosition().target.longitude, 1e-9);
+
+		shadowOf(lm).simulateLocation(location(-33.8688, 151.2093));
+		idle();
+		assertTrue(a.onMyLocationButtonClick());
+		assertTrue(ShadowToast.showedToast("Location: -33:52:7.68 S, 151:12:33.48 E"));
+		assertEquals(-33.8688, map.getCameraPosition().target.latitude, 1e-9);
+	}
+
+	@Test
+	public void myLocationHandlerWithoutLocationShowsError() {
+		MainActivity a = launch().get();
+
+		assertFalse(a.onMyLocationButtonClick());
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(error.isShowing());
+		assertEquals("Error: Location Services disabled", shadowOf(error).getTitle().toString());
+	}
+
+	@Test
+	public void aboutDialogShowsVersion() throws Exception {
+		MainActivity a = launch().get();
+
+		shadowOf(a).clickMenuItem(R.id.action_about);
+		String text = ((TextView) dialog(a).findViewById(R.id.app_version_and_link)).getText().toString();
+		assertTrue(text, text.startsWith("Version: 1.2.2\n"));
+	}
+
+	@Test
+	public void newImagesCheckRefreshesTheList() throws Exception {
+		MainActivity a = launch().get();
+		String before = spinnerText(a, 0);
+
+		server.clock = Clock.offset(server.clock, Duration.ofMinutes(10));
+		new CheckForNewImages(a, TIMES_URL).run();
+		long end = System.currentTimeMillis() + 10000;
+		while (spinnerText(a, 0).equals(before) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+		}
+
+		assertEquals(newestTimes(1, false), spinnerTexts(a));
+	}
+}
