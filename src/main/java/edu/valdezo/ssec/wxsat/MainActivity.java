@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements
 		if (fromIntent || fromSavedInstanceState) {
 			SharedPreferences settings = getPreferences(MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putString(KEY_LAST_PRODUCT, currentProduct.getName());
+			editor.putString(KEY_LAST_PRODUCT, currentProduct.getProductId());
 			editor.commit();
 		}
 
@@ -278,6 +278,11 @@ public class MainActivity extends AppCompatActivity implements
 		if (settings.contains("time_zone_key")) {
 			currentTimeZone = settings.getString("time_zone_key", currentTimeZone);
 		}
+
+		// animation options stored by onDialogAnimSelected
+		rock = settings.getBoolean("anim_mode_key", rock);
+		currentSeekVal = settings.getInt("anim_dwell_key", currentSeekVal);
+		currentDuration = settings.getInt("anim_duration_key", currentDuration);
 
 
 		if (settings.contains("time_interval_key")) {
@@ -328,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements
 		// Update shared preferences
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(KEY_LAST_PRODUCT, currentProduct.getName());
+        editor.putString(KEY_LAST_PRODUCT, currentProduct.getProductId());
         editor.commit();
 
 		savedInstanceState.putParcelable("CURRENT_PRODUCT", currentProduct);
@@ -1210,6 +1215,12 @@ public class MainActivity extends AppCompatActivity implements
 
 		AnimationDialog aniDialog = (AnimationDialog) dialog;
 		int newVal = aniDialog.getSeekVal();
+
+		// The dialog handles its own radio buttons, so the mode is read from it
+		if (aniDialog.isModeRock() != rock) {
+			rock = aniDialog.isModeRock();
+			modeChanged = true;
+		}
 
 		// toggle times only move in increments of 10
 		if (newVal != currentSeekVal) {

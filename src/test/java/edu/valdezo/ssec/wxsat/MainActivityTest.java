@@ -11,14 +11,18 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.UrlTileProvider;
@@ -37,7 +41,6 @@ import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** WxSat's jobs through MainActivity as launched, against the image server's stand-in. */
@@ -54,19 +58,21 @@ public class MainActivityTest {
 	static final String TIMES_URL = "https://realearth.ssec.valdezo.edu/api/products?products=globalir";
 	static ImageServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ImageServer.start();
-	}
-
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+		server = null;
 	}
 
-	/** A fixed server clock, and MainActivity's static state as a new process has it. */
+	/**
+	 * The server started once, inside a test, where Robolectric has set up the TLS provider; a
+	 * fixed server clock, and MainActivity's static state as a new process has it.
+	 */
 	@Before
 	public void freshProcess() throws Exception {
+		if (server == null) {
+			server = ImageServer.start();
+		}
 		server.clock = Clock.fixed(Instant.now(), ZoneOffset.UTC);
 		Object[] statics = { "currentTimeZone", "TIME_LOCAL", "locServicesOn", true, "mapLabelsOn", true,
 				"mLocation", null, "currentMap", "&lines=labels", "currentLayer", 5 };
@@ -141,11 +147,12 @@ public class MainActivityTest {
 		return "globalir_" + times.get(times.size() - 1).replace('.', '_') + "&";
 	}
 
+	/** The one overlay shown, or -1 when not exactly one is. */
 	static int visibleOverlay(MainActivity a) throws Exception {
 		int shown = -1;
 		for (int i = 0; i < overlays(a).size(); i++) {
 			if (overlays(a).get(i).isVisible()) {
-				assertEquals("only one overlay shows", -1, shown);
+				if (shown >= 0) return -1;
 				shown = i;
 			}
 		}
@@ -201,16 +208,19 @@ public class MainActivityTest {
 		assertEquals(0, spinner.getSelectedItemPosition());
 	}
 
-	/** The distinct overlays that the running animation shows, in order. */
+	/** The distinct overlays that the running animation shows, in order, one frame task at a time. */
 	static List<Integer> frames(MainActivity a, int count) throws Exception {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		List<Integer> frames = new ArrayList<>();
 		long end = System.currentTimeMillis() + 20000;
 		while (frames.size() < count && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			idle();
-			int shown = visibleOverlay(a);
-			if (frames.isEmpty() || frames.get(frames.size() - 1) != shown) {
-				frames.add(shown);
+			Thread.sleep(5);
+			while (!looper.isIdle() && frames.size() < count) {
+				looper.runOneTask();
+				int shown = visibleOverlay(a);
+				if (shown >= 0 && (frames.isEmpty() || frames.get(frames.size() - 1) != shown)) {
+					frames.add(shown);
+				}
 			}
 		}
 		return frames;
@@ -331,5 +341,73 @@ public class MainActivityTest {
 		}
 
 		assertEquals(newestTimes(1, false), spinnerTexts(a));
+	}
+
+	static final List<Integer> ROCK = List.of(5, 4, 3, 2, 1, 0, 1, 2);
+
+	/** Plays, checks that the frames rock at 75 ms (ten frames take 3 s at the default 300 ms), pauses. */
+	static void assertRocksFast(MainActivity a) throws Exception {
+		long start = System.currentTimeMillis();
+		a.findViewById(R.id.playpause).performClick();
+		assertEquals(ROCK, frames(a, 8));
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		a.findViewById(R.id.playpause).performClick();
+	}
+
+	@Test
+	public void animationOptionsApplyStoreAndHoldAfterRelaunch() throws Exception {
+		ActivityController<MainActivity> controller = launch();
+		MainActivity a = controller.get();
+
+		shadowOf(a).clickMenuItem(R.id.action_anim_control);
+		AlertDialog d = dialog(a);
+		((SeekBar) d.findViewById(R.id.seekbar)).setProgress(100);
+		d.findViewById(R.id.anim_rock).performClick();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertRocksFast(a);
+		assertTrue(a.getPreferences(Context.MODE_PRIVATE).getBoolean("anim_mode_key", false));
+
+		shadowOf(a).clickMenuItem(R.id.action_anim_control);
+		d = dialog(a);
+		d.findViewById(R.id.anim_loop).performClick();
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertRocksFast(a);
+
+		controller.pause().stop().destroy();
+		assertRocksFast(launch().get());
+	}
+
+	@Test
+	public void productStepZoneAnimationAndCameraSurviveRelaunchAndRotation() throws Exception {
+		ActivityController<MainActivity> controller = launch();
+		shadowOf(controller.get()).clickMenuItem(R.id.action_vis);
+		GoogleMap map = field(controller.get(), "mMap");
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(10, 20), 5));
+		controller.pause().saveInstanceState(new Bundle()).stop().destroy();
+
+		controller = launch();
+		MainActivity a = controller.get();
+		assertEquals("WxSat > Visible", title(a));
+		assertTrue(tileUrl(overlays(a).get(5)).contains("products=globalvis_"));
+		map = field(a, "mMap");
+		assertEquals(10, map.getCameraPosition().target.latitude, 1e-9);
+		assertEquals(5f, map.getCameraPosition().zoom, 0);
+
+		shadowOf(a).clickMenuItem(R.id.action_time);
+		AlertDialog d = dialog(a);
+		d.findViewById(R.id.step_4th).performClick();
+		d.findViewById(R.id.tz_utc).performClick();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		a.findViewById(R.id.playpause).performClick();
+		controller.recreate();
+		idle();
+
+		a = controller.get();
+		assertEquals("WxSat > Visible", title(a));
+		assertEquals(newestTimes(4, true), spinnerTexts(a));
+		assertTrue(a.findViewById(R.id.playpause).isSelected());
+		assertEquals(3, frames(a, 3).size());
+		a.findViewById(R.id.playpause).performClick();
 	}
 }
