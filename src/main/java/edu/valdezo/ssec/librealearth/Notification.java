@@ -23,6 +23,12 @@ public class Notification implements Parcelable {
 		return name;
 	}
 
+	/** The name, as a list of notifications shows it. */
+	@Override
+	public String toString() {
+		return name;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -94,13 +94,12 @@ public class NotificationListDialog extends DialogFragment {
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        View dialogView = inflater.inflate(null, null);
+        View dialogView = inflater.inflate(R.layout.notification_list_dialog, null);
         
-        // Requires a non-null savedInstanceState that carries a parcelable list under
-        // "notifications".
-        notifications = savedInstanceState.getParcelableArrayList("notifications");
+        // The host hands in a parcelable list under "notifications" through the arguments.
+        notifications = getArguments().getParcelableArrayList("notifications");
         mNotifications = (ListView) dialogView.getRootView().findViewById(R.id.notification_ui);
-        mNotifications.setAdapter((ListAdapter) notifications);
+        mNotifications.setAdapter(new ArrayAdapter<Notification>(getActivity(), android.R.layout.simple_list_item_1, notifications));
         
         builder.setView(dialogView);
         
