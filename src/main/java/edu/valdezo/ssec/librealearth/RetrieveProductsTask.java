@@ -86,8 +86,8 @@ public class RetrieveProductsTask extends AsyncTask<String, Void, ArrayList<Cate
 		// convert response to string
 		try
 		{
-			// The body is decoded as ISO-8859-1 through an 8-character buffer.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
+			// The body is JSON, so it is decoded as UTF-8, through an 8-character buffer.
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"),8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null)
@@ -101,7 +101,9 @@ public class RetrieveProductsTask extends AsyncTask<String, Void, ArrayList<Cate
 		{
 			// TODO set to error
             if (Constants.DEBUG) Log.e(TAG, "Error converting result " + e.toString());
-			result = null;
+			// a read that breaks off is a network error: release the connection, return null
+			try { is.close(); } catch (IOException ce) { }
+			return null;
 		}
 
         // now we need to look at the JSON and convert to ArrayList<Category>

@@ -19,9 +19,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import imageserver.ImageServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,8 +153,28 @@ public class LibraryTest {
 		}
 	}
 
+	/**
+	 * The URL of a server on this machine that answers one request with the head of a body and then
+	 * drops the connection, as a network failure does.
+	 */
+	public static String droppedConnection(String headOfBody) throws IOException {
+		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket l = listener; Socket s = l.accept()) {
+				s.getInputStream().read(new byte[8192]);
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n" + headOfBody).getBytes(StandardCharsets.UTF_8));
+				s.getOutputStream().flush();
+				Thread.sleep(300);
+				s.setSoLinger(true, 0);
+			} catch (IOException | InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		return "http://localhost:" + listener.getLocalPort() + "/";
+	}
+
 	@Test
-	public void productsNullOnBadGatewayAndBadJson() throws Exception {
+	public void productsNullOnBadGatewayBrokenOffReadAndBadJson() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = "<html>not JSON</html>".getBytes(StandardCharsets.UTF_8);
@@ -163,6 +186,7 @@ public class LibraryTest {
 		String base = "http://localhost:" + server.getAddress().getPort();
 		try {
 			assertNull(new RetrieveProductsTask().execute(base + "/502").get());
+			assertNull(new RetrieveProductsTask().execute(droppedConnection("[{\"name\":")).get());
 			assertNull(new RetrieveProductsTask().execute(base + "/products").get());
 		} finally {
 			server.stop(0);
