@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity implements
 	Timer timer = null;
 	Timer animationTimer = null;
 	TimerTask animationTask = null;
+	TimerTask checkForNewImages = null;
 	final Handler handler = new Handler();
 
 	// These constants control the animation speed in milliseconds
@@ -343,7 +344,10 @@ public class MainActivity extends AppCompatActivity implements
 		savedInstanceState.putInt("anim_duration_key", currentDuration);
 		savedInstanceState.putString("time_zone_key", currentTimeZone);
 		savedInstanceState.putInt("time_interval_key", listChoice);
-		savedInstanceState.putFloat("zoom_key", mMap.getCameraPosition().zoom);
+		// The map may not have been delivered yet
+		if (mMap != null) {
+			savedInstanceState.putFloat("zoom_key", mMap.getCameraPosition().zoom);
+		}
 	}
 
 
@@ -497,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		if (DEBUG) { Log.d( TAG, "mGoogleApiClient created ok..."); }
 
-		CheckForNewImages checkForNewImages =  new CheckForNewImages(this, SSEC_IMAGE_TIMES_URL + currentProduct.getProductId());
+		checkForNewImages =  new CheckForNewImages(this, SSEC_IMAGE_TIMES_URL + currentProduct.getProductId());
 		// run the check every 15 min, for first and repeating parms
 		timer.schedule(checkForNewImages, 900000L, 900000L);
 	}
@@ -552,6 +556,10 @@ public class MainActivity extends AppCompatActivity implements
 			// Restore layer so once animation starts again it will be starting from newest (at top)
 			currentLayer = NUM_LAYERS - 1;
 		}
+
+		// End both timer threads, which would otherwise hold this activity
+		timer.cancel();
+		animationTimer.cancel();
 	}
 
 	/**
@@ -585,6 +593,17 @@ public class MainActivity extends AppCompatActivity implements
 		if (mMap != null) {
 			if (DEBUG) { Log.d( TAG, "Saved map state..."); }
 			mgr.saveMapState(mMap);
+		}
+
+		// onStart schedules the check for new images and makes a location client again
+		if (checkForNewImages != null) {
+			checkForNewImages.cancel();
+		}
+		if (mGoogleApiClient != null) {
+			if (mGoogleApiClient.isConnected()) {
+				LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+			}
+			mGoogleApiClient.disconnect();
 		}
 	}
 
@@ -931,7 +950,10 @@ public class MainActivity extends AppCompatActivity implements
 				mTileOverlay.get(currentLayer).setVisible(true);
 
 				playPauseButton.setImageResource(R.drawable.play_button);
-				mSpinner.setSelection(0);
+				// no spinner when the times could not be fetched
+				if (mSpinner != null) {
+					mSpinner.setSelection(0);
+				}
 				v.setSelected(false);
 			}
 			else {
@@ -1163,6 +1185,11 @@ public class MainActivity extends AppCompatActivity implements
 	 * from shared or savedInstance states.
 	 */
 	private void updateTimeList() {
+		// Without fetched times (no network at start) there is no list to redo
+		if (last24HourTimes == null) {
+			return;
+		}
+
 		// clear old list and repopulate
 		selectionTimes.clear();
 		selectionTimesDisplay.clear();
@@ -1334,6 +1361,7 @@ public class MainActivity extends AppCompatActivity implements
 			else {
 				rock = true;
 			}
+			modeChanged = false;
 		}
 	}
 
@@ -1578,8 +1606,8 @@ public class MainActivity extends AppCompatActivity implements
 
 				adapter.notifyDataSetChanged();
 
-				// derive specific time from list selection
-				selectionListTimeForDisplay = selectionTimes.get(listChoice);
+				// derive specific time from the spinner's selection, within the new list
+				selectionListTimeForDisplay = selectionTimes.get(Math.min(mSpinner.getSelectedItemPosition(), selectionTimes.size() - 1));
 				currentTime = "_" + selectionListTimeForDisplay.toString().replace('.', '_');
 
 				// Clear map of old cache...
@@ -1632,6 +1660,10 @@ public class MainActivity extends AppCompatActivity implements
 				// of 4 reads entry 20 of last24HourTimes, and the same slot with an interval of 1
 				// reads entry 5.
 				int curTimeIdx = index*timeInterval;
+				// No tile for a slot past the times fetched, or when none were
+				if (last24HourTimes == null || curTimeIdx >= last24HourTimes.size()) {
+					return null;
+				}
 				// A server time of the form yyyyMMdd.HHmmss becomes _yyyyMMdd_HHmmss, the form
 				// appended to the product id in image requests.
 				String timeStr = "_" + last24HourTimes.get(curTimeIdx).replace('.', '_');
@@ -1770,8 +1802,10 @@ public class MainActivity extends AppCompatActivity implements
 
 					int layerToAnimate = currentLayer;
 
-					// Change list to reflect that image is being shown.
-					mSpinner.setSelection(Math.abs(layerToAnimate-5));
+					// Change list to reflect that image is being shown, if there is one
+					if (mSpinner != null) {
+						mSpinner.setSelection(Math.abs(layerToAnimate-5));
+					}
 				}
 			});
 		}

@@ -84,6 +84,9 @@ public class RetrieveTimesTask extends AsyncTask<String, Void, List<String>> {
       result = sb.toString();
     } catch (Exception e) {
       if (MainActivity.DEBUG) Log.e(TAG, "Error converting result " + e.toString());
+      // a read that breaks off is a network error: release the connection, return null
+      try { inStream.close(); } catch (IOException ce) { }
+      return null;
     }
 
     timeList = new ArrayList<String>();

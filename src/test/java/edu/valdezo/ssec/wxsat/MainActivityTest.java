@@ -2,6 +2,8 @@ package edu.valdezo.ssec.wxsat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +29,16 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
+import com.sun.net.httpserver.HttpServer;
+
+import edu.valdezo.ssec.librealearth.LibraryTest;
+
 import imageserver.ImageServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Clock;
 import java.time.Duration;
@@ -295,7 +304,8 @@ public class MainActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(location(43.0731, -89.4012));
-		MainActivity a = launch().get();
+		ActivityController<MainActivity> controller = launch();
+		MainActivity a = controller.get();
 
 		GoogleMap map = field(a, "mMap");
 		assertEquals(43.0731, map.getCameraPosition().target.latitude, 1e-9);
@@ -306,6 +316,13 @@ public class MainActivityTest {
 		assertTrue(a.onMyLocationButtonClick());
 		assertTrue(ShadowToast.showedToast("Location: -33:52:7.68 S, 151:12:33.48 E"));
 		assertEquals(-33.8688, map.getCameraPosition().target.latitude, 1e-9);
+
+		int listeners = shadowOf(lm).getLocationUpdateListeners().size();
+		controller.pause().stop();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+		controller.restart().resume();
+		idle();
+		assertEquals(listeners, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -329,7 +346,8 @@ public class MainActivityTest {
 
 	@Test
 	public void newImagesCheckRefreshesTheList() throws Exception {
-		MainActivity a = launch().get();
+		ActivityController<MainActivity> controller = launch();
+		MainActivity a = controller.get();
 		String before = spinnerText(a, 0);
 
 		server.clock = Clock.offset(server.clock, Duration.ofMinutes(10));
@@ -341,6 +359,38 @@ public class MainActivityTest {
 		}
 
 		assertEquals(newestTimes(1, false), spinnerTexts(a));
+
+		controller.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> a.timer.schedule(new CheckForNewImages(a, TIMES_URL), 1));
+	}
+
+	@Test
+	public void newImagesCheckKeepsTheListOnABrokenOffReadAndGivesNoTilePastAShortList() throws Exception {
+		HttpServer local = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		local.createContext("/", exchange -> {
+			byte[] body = "[{\"times\":[\"20991231.000000\",\"20991231.001000\",\"20991231.002000\"]}]".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		local.start();
+		String base = "http://localhost:" + local.getAddress().getPort();
+		try {
+			MainActivity a = launch().get();
+			List<String> before = spinnerTexts(a);
+			assertNull(new RetrieveTimesTask(a).execute(LibraryTest.droppedConnection("[{\"times\":[")).get());
+			idle();
+			assertEquals(before, spinnerTexts(a));
+
+			new RetrieveTimesTask(a).execute(base + "/short").get();
+			idle();
+			assertEquals(3, spinnerTexts(a).size());
+			assertTrue(tileUrl(overlays(a).get(5)).contains("globalir_20991231_002000&"));
+			UrlTileProvider pastTheList = field(field(overlays(a).get(0), "options"), "tileProvider");
+			assertNull(pastTheList.getTileUrl(1, 2, 3));
+		} finally {
+			local.stop(0);
+		}
 	}
 
 	static final List<Integer> ROCK = List.of(5, 4, 3, 2, 1, 0, 1, 2);
@@ -379,6 +429,10 @@ public class MainActivityTest {
 
 	@Test
 	public void productStepZoneAnimationAndCameraSurviveRelaunchAndRotation() throws Exception {
+		Bundle beforeTheMap = new Bundle();
+		Robolectric.buildActivity(MainActivity.class).create().start().saveInstanceState(beforeTheMap);
+		assertTrue(beforeTheMap.containsKey("CURRENT_PRODUCT"));
+
 		ActivityController<MainActivity> controller = launch();
 		shadowOf(controller.get()).clickMenuItem(R.id.action_vis);
 		GoogleMap map = field(controller.get(), "mMap");

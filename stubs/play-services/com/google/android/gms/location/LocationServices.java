@@ -12,6 +12,11 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /** Answers from the platform's LocationManager, so a run can set the device's location. */
 public class LocationServices {
 
@@ -38,15 +43,29 @@ public class LocationServices {
 			return best;
 		}
 
+		/** The platform listeners that stand for each listener of requestLocationUpdates. */
+		private final Map<LocationListener, List<android.location.LocationListener>> platformListeners = new HashMap<>();
+
 		public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
 			LocationManager lm = manager(client);
 			for (String provider : lm.getProviders(true)) {
-				lm.requestLocationUpdates(provider, request.getInterval(), 0, new android.location.LocationListener() {
+				android.location.LocationListener platformListener = new android.location.LocationListener() {
 					@Override
 					public void onLocationChanged(Location location) {
 						listener.onLocationChanged(location);
 					}
-				}, Looper.getMainLooper());
+				};
+				platformListeners.computeIfAbsent(listener, l -> new ArrayList<>()).add(platformListener);
+				lm.requestLocationUpdates(provider, request.getInterval(), 0, platformListener, Looper.getMainLooper());
+			}
+		}
+
+		public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+			List<android.location.LocationListener> removed = platformListeners.remove(listener);
+			if (removed != null) {
+				for (android.location.LocationListener platformListener : removed) {
+					manager(client).removeUpdates(platformListener);
+				}
 			}
 		}
 	}

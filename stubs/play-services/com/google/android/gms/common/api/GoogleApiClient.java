@@ -37,16 +37,34 @@ public class GoogleApiClient {
 		return context;
 	}
 
-	/** Reports onConnected to the callbacks on the main thread, as the real client does. */
+	private boolean connecting;
+	private boolean connected;
+
+	/** Reports onConnected to the callbacks on the main thread, as the real client does, unless disconnected first. */
 	public void connect() {
+		connecting = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!connecting) {
+					return;
+				}
+				connecting = false;
+				connected = true;
 				for (ConnectionCallbacks c : callbacks) {
 					c.onConnected(null);
 				}
 			}
 		});
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public void disconnect() {
+		connecting = false;
+		connected = false;
 	}
 
 	public static class Builder {
