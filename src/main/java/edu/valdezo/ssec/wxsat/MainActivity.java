@@ -395,10 +395,10 @@ public class MainActivity extends AppCompatActivity implements
             // and the tile layers read it.
             last24HourTimes = rtt.get();
 
-            // A null list means the times could not be fetched. The method saves map state through
-            // onStop and returns before the spinner, location client and refresh timer are
+            // A null or empty list means the times could not be fetched. The method saves map state
+            // through onStop and returns before the spinner, location client and refresh timer are
             // created.
-            if (last24HourTimes == null) {
+            if (last24HourTimes == null || last24HourTimes.isEmpty()) {
                 // alert the user, with an OK
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.no_net_title);
@@ -1186,7 +1186,7 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	private void updateTimeList() {
 		// Without fetched times (no network at start) there is no list to redo
-		if (last24HourTimes == null) {
+		if (last24HourTimes == null || selectionTimes == null) {
 			return;
 		}
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import com.google.android.gms.maps.model.UrlTileProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import edu.valdezo.ssec.librealearth.LibraryTest;
+import edu.valdezo.ssec.librealearth.Product;
 
 import imageserver.ImageServer;
 
@@ -189,6 +191,15 @@ public class MainActivityTest {
 		assertEquals(6f, top.getZIndex(), 0);
 		assertTrue(tileUrl(overlays.get(5)), tileUrl(overlays.get(5)).contains(newestTimeInUrl()));
 		assertTrue(tileUrl(overlays.get(5)).endsWith("&x=1&y=2&z=3&lines=labels&device=Android&client=WxSat&version=1.2.2"));
+	}
+
+	@Test
+	public void launchWithAProductWithoutTimesShowsTheAlert() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("CURRENT_PRODUCT", new Product("nosuch", "None", "No such product"));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		controller.recreate();
 	}
 
 	@Test
