@@ -27,6 +27,8 @@ public class GoogleApiClient {
 
 	private final Context context;
 	private final List<ConnectionCallbacks> callbacks;
+	private boolean connecting;
+	private boolean connected;
 
 	private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
 		this.context = context;
@@ -36,9 +38,6 @@ public class GoogleApiClient {
 	public Context getContext() {
 		return context;
 	}
-
-	private boolean connecting;
-	private boolean connected;
 
 	/** Reports onConnected to the callbacks on the main thread, as the real client does, unless disconnected first. */
 	public void connect() {
