@@ -121,9 +121,12 @@ public class MainActivityTest {
 		return field(a, "mTileOverlay");
 	}
 
+	static UrlTileProvider tileProvider(TileOverlay overlay) throws Exception {
+		return field(field(overlay, "options"), "tileProvider");
+	}
+
 	static String tileUrl(TileOverlay overlay) throws Exception {
-		UrlTileProvider provider = field(field(overlay, "options"), "tileProvider");
-		return provider.getTileUrl(1, 2, 3).toString();
+		return tileProvider(overlay).getTileUrl(1, 2, 3).toString();
 	}
 
 	static String spinnerText(MainActivity a, int position) {
@@ -397,8 +400,7 @@ public class MainActivityTest {
 			idle();
 			assertEquals(3, spinnerTexts(a).size());
 			assertTrue(tileUrl(overlays(a).get(5)).contains("globalir_20991231_002000&"));
-			UrlTileProvider pastTheList = field(field(overlays(a).get(0), "options"), "tileProvider");
-			assertNull(pastTheList.getTileUrl(1, 2, 3));
+			assertNull(tileProvider(overlays(a).get(0)).getTileUrl(1, 2, 3));
 		} finally {
 			local.stop(0);
 		}

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.UrlTileProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +35,7 @@ public class NoNetworkTest {
 		assertFalse(alert.isShowing());
 
 		// the map still gets its overlays, which have no tiles without times
-		UrlTileProvider noTimes = MainActivityTest.field(MainActivityTest.field(MainActivityTest.overlays(activity).get(5), "options"), "tileProvider");
-		assertNull(noTimes.getTileUrl(1, 2, 3));
+		assertNull(MainActivityTest.tileProvider(MainActivityTest.overlays(activity).get(5)).getTileUrl(1, 2, 3));
 
 		// play and pause, and a rotation, with no times
 		activity.findViewById(R.id.playpause).performClick();
