@@ -111,7 +111,7 @@ public class LibraryExample {
 			fill(nd, R.id.notification_frequency, values[2]);
 			press(nd, AlertDialog.BUTTON_POSITIVE);
 			for (int id : new int[] { R.id.notification_name, R.id.notification_overlap, R.id.notification_frequency }) {
-				EditText field = (EditText) nd.findViewById(id);
+				EditText field = nd.findViewById(id);
 				if (field.getError() != null) {
 					System.out.println("  " + field.getText() + ": " + field.getError());
 				}
@@ -120,7 +120,7 @@ public class LibraryExample {
 		}
 
 		host.notifications.add(new Notification("Office", 50, 30));
-		ListView rows = (ListView) host.show(new NotificationListDialog()).findViewById(R.id.notification_ui);
+		ListView rows = host.show(new NotificationListDialog()).findViewById(R.id.notification_ui);
 		for (int i = 0; i < rows.getCount(); i++) {
 			System.out.println("Notification list row: " + rows.getItemAtPosition(i));
 		}

@@ -37,7 +37,7 @@ public class WxSatStart {
 			shadowOf(Looper.getMainLooper()).idle();
 
 			System.out.println("Toolbar: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-			Spinner times = (Spinner) activity.findViewById(R.id.timechooser);
+			Spinner times = activity.findViewById(R.id.timechooser);
 			for (int i = 0; i < times.getCount(); i++) {
 				System.out.println((i == times.getSelectedItemPosition() ? " * " : "   ") + times.getItemAtPosition(i));
 			}

@@ -87,7 +87,7 @@ public class AnimationDialog extends DialogFragment implements View.OnClickListe
         View dialogView = inflater.inflate(R.layout.animation_dialog, null);
         builder.setView(dialogView);
         
-        SeekBar sb = (SeekBar)dialogView.findViewById(R.id.seekbar);
+        SeekBar sb = dialogView.findViewById(R.id.seekbar);
         // Set before the listener is attached, so this initial value does not pass through
         // onProgressChanged.
         sb.setProgress(seekVal);
@@ -113,8 +113,8 @@ public class AnimationDialog extends DialogFragment implements View.OnClickListe
             }
         });
 
-        RadioButton loopRB = (RadioButton) dialogView.findViewById(R.id.anim_loop);
-        RadioButton rockRB = (RadioButton) dialogView.findViewById(R.id.anim_rock);
+        RadioButton loopRB = dialogView.findViewById(R.id.anim_loop);
+        RadioButton rockRB = dialogView.findViewById(R.id.anim_rock);
         
         loopRB.setOnClickListener(this);
         rockRB.setOnClickListener(this);

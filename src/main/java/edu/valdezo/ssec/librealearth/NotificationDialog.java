@@ -65,11 +65,11 @@ public class NotificationDialog extends DialogFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// we need access to the individual views to pull data from them later
-		mNotificationName = (EditText) view.findViewById(R.id.notification_name);
-		mPercentOverlap = (EditText) view.findViewById(R.id.notification_overlap);
-		mFrequencyMinutes = (EditText) view.findViewById(R.id.notification_frequency);
+		mNotificationName = view.findViewById(R.id.notification_name);
+		mPercentOverlap = view.findViewById(R.id.notification_overlap);
+		mFrequencyMinutes = view.findViewById(R.id.notification_frequency);
 		
-		TextView tv = (TextView) view.findViewById(R.id.notification_help);
+		TextView tv = view.findViewById(R.id.notification_help);
 		String helpText = "Notifications are triggered when the geographical area of the selected " +
 				"product level overlaps the notification extents by more than the given percentage, " +
 				"or when the specified point count is exceeded.";
@@ -89,7 +89,7 @@ public class NotificationDialog extends DialogFragment {
 	        // getButton returns the button only once the dialog is showing, which is why this is
 	        // done in onStart. Replacing its click listener keeps the dialog open after Keep, so
 	        // field errors stay visible.
-	        Button positiveButton = (Button) d.getButton(Dialog.BUTTON_POSITIVE);
+	        Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
 	        positiveButton.setOnClickListener(new View.OnClickListener()
 	                {
 	                    @Override

@@ -62,7 +62,7 @@ public class NotificationListDialog extends DialogFragment {
 	        if (Constants.DEBUG) Log.d(TAG, "onStart(), got Dialog, overriding button handler...");
 	        // Done here because the button only exists once the dialog is showing. Replacing its
 	        // listener keeps the dialog open after Keep.
-	        Button positiveButton = (Button) d.getButton(Dialog.BUTTON_POSITIVE);
+	        Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
 	        positiveButton.setOnClickListener(new View.OnClickListener()
 	                {
 	                    @Override
@@ -98,7 +98,7 @@ public class NotificationListDialog extends DialogFragment {
         
         // The host hands in a parcelable list under "notifications" through the arguments.
         notifications = getArguments().getParcelableArrayList("notifications");
-        mNotifications = (ListView) dialogView.getRootView().findViewById(R.id.notification_ui);
+        mNotifications = dialogView.getRootView().findViewById(R.id.notification_ui);
         mNotifications.setAdapter(new ArrayAdapter<Notification>(getActivity(), android.R.layout.simple_list_item_1, notifications));
         
         builder.setView(dialogView);

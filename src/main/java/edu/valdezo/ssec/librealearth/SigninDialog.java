@@ -63,11 +63,11 @@ public class SigninDialog extends DialogFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    mUsername = (EditText) view.findViewById(R.id.username);
-    mPassword = (EditText) view.findViewById(R.id.password);
-    mStatusMsg = (TextView) view.findViewById(R.id.statusmsg);
+    mUsername = view.findViewById(R.id.username);
+    mPassword = view.findViewById(R.id.password);
+    mStatusMsg = view.findViewById(R.id.statusmsg);
     mStatusMsg.setText("Enter your existing username and password");
-    mCheckbox = (CheckBox) view.findViewById(R.id.cbx_show_pw_chars);
+    mCheckbox = view.findViewById(R.id.cbx_show_pw_chars);
 
     if (Constants.DEBUG) Log.d(TAG, "onViewCreated, username: " + mUsername);
   }

@@ -59,7 +59,7 @@ public class TimeDialog extends DialogFragment {
 		View dialogView = inflater.inflate(R.layout.time_dialog, null);
 		builder.setView(dialogView);
 
-		RadioGroup steps = (RadioGroup) dialogView.findViewById(R.id.time_steps);
+		RadioGroup steps = dialogView.findViewById(R.id.time_steps);
 		steps.check(STEP_IDS[currentSelection]);
 		steps.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override

@@ -60,7 +60,7 @@ public class InfoDialog extends DialogFragment {
     catch (PackageManager.NameNotFoundException nnfe) {
       // keep the default version name
     }
-    TextView versionTV = (TextView) v.findViewById(R.id.app_version_and_link);
+    TextView versionTV = v.findViewById(R.id.app_version_and_link);
     String str = "Version: " + versionName;
     str += "\n\n";
     str = str + "Visit Webpage:\n https://weather-apps.example/apps";

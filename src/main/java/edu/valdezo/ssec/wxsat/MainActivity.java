@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements
 			Bundle bun = getIntent().getExtras();
 
 			if (bun != null) {
-				Product intentProduct = (Product) bun.getParcelable("CURRENT_PRODUCT");
+				Product intentProduct = bun.getParcelable("CURRENT_PRODUCT");
 
 				if (intentProduct != null) {
 					if (DEBUG) {
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		setContentView(R.layout.activity_main);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		try { // pick up program version for cloud server
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
 		// Attach a listener to the playPause button
-		playPauseButton = (ImageButton) findViewById(R.id.playpause);
+		playPauseButton = findViewById(R.id.playpause);
 		playPauseButton.setOnClickListener(this);
 
 		// Handle animating img pair on rotation
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         // Set up Time Selection list
-        mSpinner = (Spinner) findViewById(R.id.timechooser);
+        mSpinner = findViewById(R.id.timechooser);
 
         selectionTimes = new ArrayList<>();
         selectionTimesDisplay = new ArrayList<>();
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		DialogFragment dialog;
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		switch(item.getItemId()) {
 		case R.id.action_loc_svcs:
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements
 		if (DEBUG) { Log.d( TAG, "onPrepareOptionsMenu in..."); }
 
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		if (currentProduct == null) {
 			toolbar.setTitle("WxSat > " + "Infrared");
@@ -1608,7 +1608,7 @@ public class MainActivity extends AppCompatActivity implements
 
 				// derive specific time from the spinner's selection, within the new list
 				selectionListTimeForDisplay = selectionTimes.get(Math.min(mSpinner.getSelectedItemPosition(), selectionTimes.size() - 1));
-				currentTime = "_" + selectionListTimeForDisplay.toString().replace('.', '_');
+				currentTime = "_" + selectionListTimeForDisplay.replace('.', '_');
 
 				// Clear map of old cache...
 				for (TileOverlay overlay : mTileOverlay) {
@@ -1699,7 +1699,7 @@ public class MainActivity extends AppCompatActivity implements
 		// Newest image (index 0) gets the highest Z value
 		prov.zIndex(Math.abs(index - 5) + 1);// 6, 5, 4
 		// Overlays are drawn 10 percent transparent, so the base map shows through slightly.
-		prov.transparency((float) 0.1);
+		prov.transparency(0.1f);
 
 		if (DEBUG) {
 			Log.d( TAG, "TOO new Z-index: " + prov.getZIndex());
@@ -1824,7 +1824,7 @@ public class MainActivity extends AppCompatActivity implements
 
 				// Firstly, make sure that the selection is not the same one we're on...
 				String selectionListTimeForDisplay = selectionTimes.get(pos);
-				String compareTime = "_" + selectionListTimeForDisplay.toString().replace('.', '_');
+				String compareTime = "_" + selectionListTimeForDisplay.replace('.', '_');
 
 				// Reselecting the time already shown does nothing, which avoids needless cache
 				// clears.

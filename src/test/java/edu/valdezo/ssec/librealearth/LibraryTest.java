@@ -60,7 +60,7 @@ public class LibraryTest {
 
 		fill(d, R.id.username, "jane doe@example.org");
 		fill(d, R.id.password, "secret");
-		EditText password = (EditText) d.findViewById(R.id.password);
+		EditText password = d.findViewById(R.id.password);
 		d.findViewById(R.id.cbx_show_pw_chars).performClick();
 		assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
 		d.findViewById(R.id.cbx_show_pw_chars).performClick();
@@ -110,7 +110,7 @@ public class LibraryTest {
 		host.notifications.add(new Notification("Office", 50, 30));
 		AlertDialog d = host.show(new NotificationListDialog());
 
-		ListView list = (ListView) d.findViewById(R.id.notification_ui);
+		ListView list = d.findViewById(R.id.notification_ui);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Office", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
 

@@ -134,7 +134,7 @@ public class MainActivityTest {
 	}
 
 	static List<String> spinnerTexts(MainActivity a) {
-		Spinner spinner = (Spinner) a.findViewById(R.id.timechooser);
+		Spinner spinner = a.findViewById(R.id.timechooser);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < spinner.getCount(); i++) {
 			texts.add((String) spinner.getItemAtPosition(i));
@@ -208,7 +208,7 @@ public class MainActivityTest {
 	@Test
 	public void pickingATimeShowsThatOverlayAlone() throws Exception {
 		MainActivity a = launch().get();
-		Spinner spinner = (Spinner) a.findViewById(R.id.timechooser);
+		Spinner spinner = a.findViewById(R.id.timechooser);
 
 		spinner.setSelection(2);
 		idle();
@@ -219,7 +219,7 @@ public class MainActivityTest {
 	@Test
 	public void playStepsThroughOverlaysAndPauseShowsNewest() throws Exception {
 		MainActivity a = launch().get();
-		Spinner spinner = (Spinner) a.findViewById(R.id.timechooser);
+		Spinner spinner = a.findViewById(R.id.timechooser);
 
 		a.findViewById(R.id.playpause).performClick();
 		List<Integer> frames = frames(a, 8);
