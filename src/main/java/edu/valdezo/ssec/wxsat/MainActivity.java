@@ -1079,9 +1079,7 @@ public class MainActivity extends AppCompatActivity implements
 					LatLng latlng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
 					// The button uses a fixed zoom, unlike goToCurrentLocation, which keeps the
 					// current zoom.
-					float zoom =  DEFAULT_ZOOM;
-
-					CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latlng, zoom);
+					CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latlng, DEFAULT_ZOOM);
 					mMap.moveCamera(update);
 				}
 
@@ -1159,8 +1157,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		String msg = "Location: " + latStr + latDir + ", " + lonStr + lonDir;
-		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 
 		goToCurrentLocation(mLocation);
 
@@ -1631,16 +1628,13 @@ public class MainActivity extends AppCompatActivity implements
 	/**
 	 * Map a set of tiles for a single product image time.
 	 *
-	 * @param zIndex the ordinal upon which to base the Z depth primarily.
+	 * @param index the ordinal upon which to base the Z depth primarily.
 	 * Animation timer checks backwards on this sequence to make the loop
 	 * work.
 	 */
 
 	@SuppressWarnings("deprecation")
-	private void addTileLayer(int zIndex) {
-
-		// Tags to pass in for animation composite images
-		final int index = zIndex;
+	private void addTileLayer(int index) {
 
 		UrlTileProvider provider = new UrlTileProvider(256, 256) {
 
@@ -1800,11 +1794,9 @@ public class MainActivity extends AppCompatActivity implements
 					// Show only the current layer
 					mTileOverlay.get(currentLayer).setVisible(true);
 
-					int layerToAnimate = currentLayer;
-
 					// Change list to reflect that image is being shown, if there is one
 					if (mSpinner != null) {
-						mSpinner.setSelection(Math.abs(layerToAnimate-5));
+						mSpinner.setSelection(Math.abs(currentLayer-5));
 					}
 				}
 			});

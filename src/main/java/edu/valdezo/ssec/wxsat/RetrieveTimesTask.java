@@ -45,9 +45,7 @@ public class RetrieveTimesTask extends AsyncTask<String, Void, List<String>> {
     try {
       HttpClient httpClient = new DefaultHttpClient();
       HttpPost httpPost = new HttpPost(url[0]);
-      HttpResponse httpResponse;
-
-      httpResponse = httpClient.execute(httpPost);
+      HttpResponse httpResponse = httpClient.execute(httpPost);
 
       HttpEntity httpEntity = httpResponse.getEntity();
 
