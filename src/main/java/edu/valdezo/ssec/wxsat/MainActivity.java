@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements
 	boolean needsPause = true;
 
 	private LocationRequest mLocationRequest;
-	private int lastZoom = 6;
+	private int lastZoom = DEFAULT_ZOOM;
 	private static final int DEFAULT_ZOOM = 6;
 	// Time zone used for display: TIME_LOCAL or TIME_UTC
 	private static String currentTimeZone = "TIME_LOCAL";
