@@ -202,7 +202,7 @@ public class RetrieveProductsTask extends AsyncTask<String, Void, ArrayList<Cate
 	 * Only logs. The result is not passed on from here.
 	 */
 	@Override
-	protected void onPostExecute(ArrayList<Category> radarProdNames) {
+	protected void onPostExecute(ArrayList<Category> categories) {
 		// called on the UI thread when the background work is done
 		if (Constants.DEBUG) Log.d(TAG, "onPostExecute in...");
 	}

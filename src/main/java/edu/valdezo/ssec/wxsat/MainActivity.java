@@ -185,16 +185,16 @@ public class MainActivity extends AppCompatActivity implements
 
 		if (savedInstanceState != null) {
 			if (DEBUG) Log.d(TAG, "savedInstanceState NOT null...");
-			Product savedCat = savedInstanceState.getParcelable("CURRENT_PRODUCT");
-			if (savedCat != null) {
+			Product savedProduct = savedInstanceState.getParcelable("CURRENT_PRODUCT");
+			if (savedProduct != null) {
 				if (DEBUG) {
-					Log.d(TAG, "New product from savedInstanceState: " + savedCat.getName());
+					Log.d(TAG, "New product from savedInstanceState: " + savedProduct.getName());
 				}
 
 				// Makes onPrepareOptionsMenu run again, so the toolbar title shows the restored
 				// product.
 				invalidateOptionsMenu();
-				currentProduct = savedCat;
+				currentProduct = savedProduct;
 				fromSavedInstanceState = true;
 			}
 
@@ -1684,23 +1684,23 @@ public class MainActivity extends AppCompatActivity implements
 			Log.d( TAG, "tileProvider: " + provider);
 		}
 
-		TileOverlayOptions prov = new TileOverlayOptions();
+		TileOverlayOptions options = new TileOverlayOptions();
 
 		if (DEBUG) {
-			Log.d(TAG, "TOO default Z-index: " + prov.getZIndex());
+			Log.d(TAG, "TOO default Z-index: " + options.getZIndex());
 		}
 
 		// Newest image (index 0) gets the highest Z value
-		prov.zIndex(Math.abs(index - 5) + 1);// 6, 5, 4
+		options.zIndex(Math.abs(index - 5) + 1);// 6, 5, 4
 		// Overlays are drawn 10 percent transparent, so the base map shows through slightly.
-		prov.transparency(0.1f);
+		options.transparency(0.1f);
 
 		if (DEBUG) {
-			Log.d( TAG, "TOO new Z-index: " + prov.getZIndex());
+			Log.d( TAG, "TOO new Z-index: " + options.getZIndex());
 		}
 
 		// add to our object ArrayList, and...display the image
-		mTileOverlay.add(mMap.addTileOverlay(prov.tileProvider(provider)));
+		mTileOverlay.add(mMap.addTileOverlay(options.tileProvider(provider)));
 	}
 
 	/**

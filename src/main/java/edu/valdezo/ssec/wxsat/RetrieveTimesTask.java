@@ -92,13 +92,13 @@ public class RetrieveTimesTask extends AsyncTask<String, Void, List<String>> {
       JSONArray jsonArray = new JSONArray(result);
       String time = "";
       JSONObject imgInfo = jsonArray.getJSONObject(0);
-      JSONArray jsonArray2 = imgInfo.getJSONArray("times");
-      if (MainActivity.DEBUG) Log.d(TAG, "Size of image time array: " + jsonArray2.length());
+      JSONArray timesJSON = imgInfo.getJSONArray("times");
+      if (MainActivity.DEBUG) Log.d(TAG, "Size of image time array: " + timesJSON.length());
 
-      int cnt=jsonArray2.length()-1;
+      int cnt=timesJSON.length()-1;
       for (int i=0; i<NUM_IMAGES &&
-              i<jsonArray2.length(); i++) {
-        time = (String) jsonArray2.get(cnt);
+              i<timesJSON.length(); i++) {
+        time = (String) timesJSON.get(cnt);
         if (MainActivity.DEBUG) Log.d(TAG, "Time at index " + cnt + ": " + time);
         cnt--;
 
