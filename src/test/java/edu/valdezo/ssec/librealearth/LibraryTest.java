@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** librealearth's jobs, through its dialogs as the example's host activity shows them. */
+/** librealearth, through its dialogs as the example's host activity shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** WxSat's jobs through MainActivity as launched, against the image server's stand-in. */
+/** WxSat through MainActivity as launched, against the image server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: with no image server reachable, the launch shows the no-network alert. */
+/** With no image server reachable, the launch shows the no-network alert. */
 @RunWith(RobolectricTestRunner.class)
 public class NoNetworkTest {
 
